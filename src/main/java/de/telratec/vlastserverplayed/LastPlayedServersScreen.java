@@ -298,6 +298,8 @@ public class LastPlayedServersScreen extends Screen {
         serverList.add(copyServerData(selected.getServer()), false);
         serverList.save();
         statusMessage = Component.literal("Added " + selected.getServer().ip);
+        // The rows are made again so the added one says "Added".
+        refreshVisibleEntries();
     }
 
     private void reloadEntries() {
@@ -360,8 +362,12 @@ public class LastPlayedServersScreen extends Screen {
         // The flag must be set before setValue, because EditBox calls its responder on every value
         // change.
         syncingMetadataFields = true;
-        noteField.setValue(selected == null || selected.lastPlayedServer.note == null ? "" : selected.lastPlayedServer.note);
-        tagField.setValue(selected == null || selected.lastPlayedServer.tag == null ? "" : selected.lastPlayedServer.tag);
+        String note = selected == null || selected.lastPlayedServer.note == null ? "" : selected.lastPlayedServer.note;
+        String tag = selected == null || selected.lastPlayedServer.tag == null ? "" : selected.lastPlayedServer.tag;
+        // A field that holds the saved value but for the spaces around it keeps what was typed, so
+        // a space typed after a word is not trimmed away before the next word.
+        if (!noteField.getValue().trim().equals(note)) noteField.setValue(note);
+        if (!tagField.getValue().trim().equals(tag)) tagField.setValue(tag);
         syncingMetadataFields = false;
     }
 
