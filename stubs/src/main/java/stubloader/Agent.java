@@ -3,6 +3,7 @@
 // transforms the classes of the system class loader as they load.
 package stubloader;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -44,7 +45,7 @@ public final class Agent {
 
         MixinBootstrap.init();
         for (JsonObject mod : mods()) {
-            for (JsonElement config : mod.has("mixins") ? mod.getAsJsonArray("mixins") : new com.google.gson.JsonArray()) {
+            for (JsonElement config : mod.has("mixins") ? mod.getAsJsonArray("mixins") : new JsonArray()) {
                 Mixins.addConfiguration(config.getAsString());
             }
         }

@@ -86,7 +86,7 @@ public final class Launcher {
                 move(rest);
                 screen.mouseReleased(new MouseButtonEvent(mouseX, mouseY, 0));
             }
-            case "type" -> rest.chars().forEach(character -> minecraft.screen.charTyped((char) character));
+            case "type" -> rest.chars().forEach(character -> screen.charTyped((char) character));
             case "key" -> {
                 if (!rest.equals("escape") && !rest.equals("backspace")) {
                     throw new IllegalArgumentException("unknown key: " + rest);
