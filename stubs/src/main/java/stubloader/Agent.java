@@ -30,6 +30,7 @@ import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 import org.spongepowered.asm.service.ISyntheticClassInfo;
+import org.spongepowered.asm.service.ISyntheticClassRegistry;
 
 public final class Agent {
     private static final Pattern SKIPPED = Pattern.compile("(java|javax|jdk|sun|com/sun|org/spongepowered|org/objectweb|com/google|stubloader)/");
@@ -52,6 +53,7 @@ public final class Agent {
         MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
         MixinService.phaseSetter.accept(MixinEnvironment.Phase.DEFAULT);
         IMixinTransformer transformer = MixinService.transformerFactory.createTransformer();
+        ISyntheticClassRegistry synthetics = transformer.getExtensions().getSyntheticClassRegistry();
 
         instrumentation.addTransformer(new ClassFileTransformer() {
             @Override
@@ -70,7 +72,7 @@ public final class Agent {
                         if (offset == 0 || reader.readByte(offset - 1) != CONSTANT_CLASS) {
                             continue;
                         }
-                        ISyntheticClassInfo synthetic = transformer.getExtensions().getSyntheticClassRegistry().findSyntheticClass(reader.readUTF8(offset, buffer));
+                        ISyntheticClassInfo synthetic = synthetics.findSyntheticClass(reader.readUTF8(offset, buffer));
                         if (synthetic != null && !synthetic.isLoaded()) {
                             byte[] generated = transformer.generateClass(MixinEnvironment.getCurrentEnvironment(), synthetic.getClassName());
                             defineClass.invoke(loader, synthetic.getClassName(), generated, 0, generated.length, domain);

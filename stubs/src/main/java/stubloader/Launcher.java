@@ -17,13 +17,13 @@ import java.util.List;
 import net.fabricmc.api.ClientModInitializer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.multiplayer.JoinMultiplayerScreen;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.multiplayer.ServerData;
 
 public final class Launcher {
-    private static final int KEY_BACKSPACE = 259;
     private static int mouseX;
     private static int mouseY;
 
@@ -91,7 +91,7 @@ public final class Launcher {
                 if (!rest.equals("escape") && !rest.equals("backspace")) {
                     throw new IllegalArgumentException("unknown key: " + rest);
                 }
-                screen.keyPressed(rest.equals("escape") ? Screen.KEY_ESCAPE : KEY_BACKSPACE);
+                screen.keyPressed(rest.equals("escape") ? Screen.KEY_ESCAPE : EditBox.KEY_BACKSPACE);
             }
             case "connect" -> {
                 if (!(screen instanceof JoinMultiplayerScreen multiplayer)) {

@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.ConnectScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.multiplayer.JoinMultiplayerScreen;
@@ -69,10 +70,10 @@ class LastPlayedServersScreenTest {
         game.type("B.EX");
         assertTrue(game.drawn().contains("\"1/2 servers\""));
         assertFalse(game.drawn().contains("a.example"));
-        game.screen().keyPressed(259);
-        game.screen().keyPressed(259);
-        game.screen().keyPressed(259);
-        game.screen().keyPressed(259);
+        game.screen().keyPressed(EditBox.KEY_BACKSPACE);
+        game.screen().keyPressed(EditBox.KEY_BACKSPACE);
+        game.screen().keyPressed(EditBox.KEY_BACKSPACE);
+        game.screen().keyPressed(EditBox.KEY_BACKSPACE);
         assertTrue(game.drawn().contains("\"2/2 servers\""));
     }
 

@@ -10,7 +10,7 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
 public class EditBox extends AbstractWidget {
-    private static final int KEY_BACKSPACE = 259;
+    public static final int KEY_BACKSPACE = 259;
     private final Font font;
     private String value = "";
     private Component hint = Component.empty();

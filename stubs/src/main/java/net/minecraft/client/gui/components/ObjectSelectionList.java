@@ -49,9 +49,12 @@ public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>
     }
 
     private E entryAt(double mouseX, double mouseY) {
+        if (!isMouseOver(mouseX, mouseY)) {
+            return null;
+        }
         for (E entry : entries) {
-            if (mouseX >= entry.getContentX() && mouseX < entry.getContentX() + entry.getContentWidth() && mouseY >= entry.getContentY()
-                    && mouseY < entry.getContentY() + entry.getContentHeight() && isMouseOver(mouseX, mouseY)) {
+            if (mouseX >= entry.getContentX() && mouseX < entry.getContentX() + entry.getContentWidth()
+                    && mouseY >= entry.getContentY() && mouseY < entry.getContentY() + entry.getContentHeight()) {
                 return entry;
             }
         }
