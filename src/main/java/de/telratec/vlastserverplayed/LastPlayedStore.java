@@ -37,7 +37,8 @@ public final class LastPlayedStore {
 
         ensureLoaded();
         String address = serverInfo.ip.trim();
-        String name = address;
+        // The server's own name is kept; a blank one falls back to the address.
+        String name = serverInfo.name == null || serverInfo.name.isBlank() ? address : serverInfo.name.trim();
         String motd = serverInfo.motd == null ? "" : serverInfo.motd.getString();
         String key = normalize(address);
         final LastPlayedServer previous = ENTRIES.stream()

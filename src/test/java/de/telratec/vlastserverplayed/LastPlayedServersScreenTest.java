@@ -123,7 +123,7 @@ class LastPlayedServersScreenTest {
     void pinPutsTheRowFirstAndIsSaved() {
         selectRow(1);
         game.click("Pin");
-        assertTrue(game.drawn().contains("\"* a.example\""));
+        assertTrue(game.drawn().contains("\"* Minecraft Server\""));
         assertEquals("Unpin", game.widget("Unpin").getMessage().getString());
         LastPlayedStore.load();
         assertEquals(List.of("a.example", "b.example"), addresses());

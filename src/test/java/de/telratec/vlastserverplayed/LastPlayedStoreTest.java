@@ -42,7 +42,7 @@ class LastPlayedStoreTest {
 
         assertEquals(List.of("A.EXAMPLE", "b.example"), addresses());
         LastPlayedServer rejoined = LastPlayedStore.entries().get(0);
-        assertEquals(List.of("Old MOTD", "note", "tag"), List.of(rejoined.motd, rejoined.note, rejoined.tag));
+        assertEquals(List.of("Minecraft Server", "Old MOTD", "note", "tag"), List.of(rejoined.name, rejoined.motd, rejoined.note, rejoined.tag));
 
         LastPlayedStore.setFavorite(rejoined, true);
         join("b.example", "");
