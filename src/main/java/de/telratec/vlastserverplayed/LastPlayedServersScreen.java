@@ -286,6 +286,11 @@ public class LastPlayedServersScreen extends Screen {
         if (selected == null) {
             return;
         }
+        // A server that is already listed is not added again.
+        if (selected.added) {
+            statusMessage = Component.literal("Already added " + selected.getServer().ip);
+            return;
+        }
 
         ServerList serverList = multiplayerScreen.getServers();
         // If the multiplayer screen has not loaded its list, it is loaded from disk here so the

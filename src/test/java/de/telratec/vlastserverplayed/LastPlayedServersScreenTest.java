@@ -103,11 +103,12 @@ class LastPlayedServersScreenTest {
         assertFalse(game.drawn().contains("\"Added\""));
         game.click("Add to List");
         assertTrue(game.drawn().contains("\"Added\""));
+        game.click("Add to List");
 
         ServerList saved = new ServerList(game.minecraft);
         saved.load();
         assertEquals(1, saved.size());
-        assertEquals("a.example", saved.get(0).ip);
+        assertEquals(List.of("Minecraft Server", "a.example"), List.of(saved.get(0).name, saved.get(0).ip));
     }
 
     @Test
