@@ -43,7 +43,7 @@ public abstract class MultiplayerScreenMixin extends Screen {
         DraggableLastPlayedButton lastPlayedButton = new DraggableLastPlayedButton(
                 position.x(),
                 position.y(),
-                button -> ScreenNavigation.setScreen(this.minecraft, new LastPlayedServersScreen((Screen) (Object) this)));
+                button -> ScreenNavigation.setScreen(this.minecraft, new LastPlayedServersScreen(this)));
 
         this.addRenderableWidget(lastPlayedButton);
         // Must run after addRenderableWidget, which has already added the button to children().
