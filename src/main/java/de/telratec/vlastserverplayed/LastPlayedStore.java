@@ -133,10 +133,10 @@ public final class LastPlayedStore {
         }
 
         try (Reader reader = Files.newBufferedReader(path)) {
-            LastPlayedServer[] loaded = GSON.fromJson(reader, LastPlayedServer[].class);
+            LastPlayedServer[] stored = GSON.fromJson(reader, LastPlayedServer[].class);
             ENTRIES.clear();
-            if (loaded != null) {
-                for (LastPlayedServer entry : loaded) {
+            if (stored != null) {
+                for (LastPlayedServer entry : stored) {
                     // Null entries and entries with a blank or missing address are dropped while
                     // loading.
                     if (entry != null && entry.address != null && !entry.address.isBlank()) {
